@@ -13,6 +13,7 @@ import android.graphics.Color;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +42,9 @@ final class Device {
 		} else {
 			filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		}
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(app);
+		packages.addIntentFilterForActivity(app, filter);
 	}
 
 	/** Writes a 40x30 red picture as a JPEG. */
