@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.dalladex.selfieeditor.R;
@@ -51,7 +52,7 @@ public class ActivityGalleryTest {
 	private Activity gallery;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		MyApplicationClass.interstitialAd_facebook = null;
 		MyApplicationClass.interstitialAd_admob = null;
 		System.setOut(new PrintStream(printed, true));
@@ -63,10 +64,9 @@ public class ActivityGalleryTest {
 		AdSettings.testLoadsFail = false;
 	}
 
-	private Activity launch() throws Exception {
+	private void launch() throws Exception {
 		gallery = Device.launch().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		return gallery;
 	}
 
 	private void pick() throws Exception {
@@ -102,7 +102,7 @@ public class ActivityGalleryTest {
 	public void aPickedPictureIsShownAndACancelledPickerClosesTheEditor() throws Exception {
 		launch();
 		pick();
-		Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) gallery.findViewById(R.id.gpuimage)).getDrawable()).getBitmap();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) gallery.findViewById(R.id.gpuimage)).getDrawable()).getBitmap();
 		assertEquals(40, shown.getWidth());
 		assertFalse(gallery.isFinishing());
 

@@ -47,14 +47,17 @@ public class ActivityShareTest {
 		AdSettings.testLoadsFail = false;
 	}
 
-	private Intent tap(int id) {
+	private void open() {
 		share = Robolectric.buildActivity(ActivityShare.class,
 				new Intent(RuntimeEnvironment.getApplication(), ActivityShare.class).putExtra("imageToShare-uri", picture.toString()))
 				.setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		if (id != 0) {
-			share.findViewById(id).performClick();
-		}
+	}
+
+	/** Opens the screen, taps the view and gives the activity that the tap started. */
+	private Intent tap(int id) {
+		open();
+		share.findViewById(id).performClick();
 		return shadowOf(share).getNextStartedActivity();
 	}
 
@@ -99,7 +102,7 @@ public class ActivityShareTest {
 
 	@Test
 	public void theFacebookNativeAdFillsTheContainerAndAdmobStandsInWhenItFails() {
-		tap(0);
+		open();
 		ViewGroup container = (ViewGroup) share.findViewById(R.id.native_ad_container);
 		assertEquals(1, container.getChildCount());
 		TextView title = (TextView) container.getChildAt(0).findViewById(R.id.native_ad_title);
@@ -107,7 +110,7 @@ public class ActivityShareTest {
 		assertNotNull(container.findViewById(R.id.native_ad_call_to_action));
 
 		AdSettings.testLoadsFail = true;
-		tap(0);
+		open();
 		container = (ViewGroup) share.findViewById(R.id.native_ad_container);
 		assertEquals(1, container.getChildCount());
 		assertTrue(container.getChildAt(0) instanceof NativeExpressAdView);
@@ -115,7 +118,7 @@ public class ActivityShareTest {
 
 	@Test
 	public void backFinishesTheScreenAndEmptiesTheCache() throws Exception {
-		tap(0);
+		open();
 		File cached = new File(share.getCacheDir(), "edit.tmp");
 		assertTrue(cached.createNewFile());
 		share.onBackPressed();
