@@ -8,6 +8,7 @@ import android.widget.TextView;
 public class NativeExpressAdView extends TextView {
 
 	private AdListener listener;
+	private AdSize adSize;
 
 	public NativeExpressAdView(Context context) {
 		super(context);
@@ -16,6 +17,11 @@ public class NativeExpressAdView extends TextView {
 	}
 
 	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	public AdSize getAdSize() {
+		return adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {

@@ -3,6 +3,7 @@ package com.dalladex.selfieeditor.activity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -102,6 +103,7 @@ public class ActivityShare extends Activity {
 			inputStream = getContentResolver().openInputStream(imageuri);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Image could not be opened", Toast.LENGTH_SHORT).show();
 		}
 		// If the stream cannot be opened, none of the four share buttons get click listeners and
 		// they stay inert.
@@ -109,6 +111,11 @@ public class ActivityShare extends Activity {
 			// Decoded once up front so the wallpaper button reuses it; a malformed image gives a
 			// null bitmap.
 			final Bitmap imageBitmap = BitmapFactory.decodeStream(inputStream);
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			multipleshare.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -136,6 +143,7 @@ public class ActivityShare extends Activity {
 						Toast.makeText(getApplicationContext(), "Image set into WallPaper", Toast.LENGTH_SHORT).show();
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "Image could not be set as WallPaper", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -158,9 +166,9 @@ public class ActivityShare extends Activity {
 		System.out.println("WIDTH -------" + width);
 
 		mAdView = new NativeExpressAdView(getApplicationContext());
-		// Screens narrower than 1200 px get the 320x250 slot, wider ones 568x250; both sizes are
+		// Screens narrower than 568 dp get the 320x250 slot, wider ones 568x250; both sizes are
 		// in dp.
-		if (width < 1200) {
+		if (width < 568 * metrics.density) {
 			mAdView.setAdSize(new AdSize(320, 250));
 		} else {
 			mAdView.setAdSize(new AdSize(568, 250));
@@ -275,11 +283,14 @@ public class ActivityShare extends Activity {
 			// redirect to the Google Play to get the application
 
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-			// NEW_TASK lets the store open in its own task; without a store app startActivity
-			// throws.
+			// NEW_TASK lets the store open in its own task; without a store app nothing opens.
 			goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			goToMarket.setData(Uri.parse("market://details?id=com.instagram.android"));
-			startActivity(goToMarket);
+			try {
+				startActivity(goToMarket);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 
 		}
 

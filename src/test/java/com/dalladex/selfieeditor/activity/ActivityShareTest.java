@@ -117,6 +117,17 @@ public class ActivityShareTest {
 	}
 
 	@Test
+	public void theAdmobSlotFitsTheScreenWidthInDp() {
+		RuntimeEnvironment.setQualifiers("w411dp-h891dp-xxxhdpi");
+		open();
+		assertEquals(320, share.mAdView.getAdSize().getWidth());
+
+		RuntimeEnvironment.setQualifiers("w800dp-h1280dp-mdpi");
+		open();
+		assertEquals(568, share.mAdView.getAdSize().getWidth());
+	}
+
+	@Test
 	public void backFinishesTheScreenAndEmptiesTheCache() throws Exception {
 		open();
 		File cached = new File(share.getCacheDir(), "edit.tmp");
