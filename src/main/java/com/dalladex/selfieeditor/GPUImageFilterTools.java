@@ -36,7 +36,7 @@ public class GPUImageFilterTools {
 	}
 
 	/** Hands the listener a new filter for thumbnail n, from 1 to 21. */
-	public static void X(final Context context, final OnGpuImageFilterChosenListener listener, final int n) {
+	public static void chooseFilter(final Context context, final OnGpuImageFilterChosenListener listener, final int n) {
 		GPUImageFilter filter;
 		switch (n) {
 		case 1:

@@ -129,12 +129,12 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 
 	@Override
 	public void onClick(View v) {
-		// Each thumbnail from img1 to img21 passes its own index to GPUImageFilterTools.X, and the
-		// index is the only difference between these cases. The listener applies whatever filter
-		// comes back.
+		// Each thumbnail from img1 to img21 passes its own index to GPUImageFilterTools.chooseFilter,
+		// and the index is the only difference between these cases. The listener applies whatever
+		// filter comes back.
 		switch (v.getId()) {
 		case R.id.img1:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -144,7 +144,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 1);
 			break;
 		case R.id.img2:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -154,7 +154,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 2);
 			break;
 		case R.id.img3:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -164,7 +164,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 3);
 			break;
 		case R.id.img4:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -174,7 +174,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 4);
 			break;
 		case R.id.img5:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -184,7 +184,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 5);
 			break;
 		case R.id.img6:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -194,7 +194,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 6);
 			break;
 		case R.id.img7:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -204,7 +204,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 7);
 			break;
 		case R.id.img8:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -214,7 +214,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 8);
 			break;
 		case R.id.img9:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -224,7 +224,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 9);
 			break;
 		case R.id.img10:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -234,7 +234,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 10);
 			break;
 		case R.id.img11:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -244,7 +244,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 11);
 			break;
 		case R.id.img12:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -254,7 +254,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 12);
 			break;
 		case R.id.img13:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -264,7 +264,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 13);
 			break;
 		case R.id.img14:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -274,7 +274,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 14);
 			break;
 		case R.id.img15:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -284,7 +284,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 15);
 			break;
 		case R.id.img16:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -294,7 +294,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 16);
 			break;
 		case R.id.img17:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -304,7 +304,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 17);
 			break;
 		case R.id.img18:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -314,7 +314,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 18);
 			break;
 		case R.id.img19:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -324,7 +324,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 19);
 			break;
 		case R.id.img20:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
@@ -334,7 +334,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 			}, 20);
 			break;
 		case R.id.img21:
-			GPUImageFilterTools.X(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
+			GPUImageFilterTools.chooseFilter(ActivityGallery.this, new GPUImageFilterTools.OnGpuImageFilterChosenListener() {
 
 				@Override
 				public void onGpuImageFilterChosenListener(GPUImageFilter filter) {
