@@ -46,10 +46,6 @@ public class NativeAd implements Ad {
 		return new Image();
 	}
 
-	public Image getAdCoverImage() {
-		return new Image();
-	}
-
 	public void registerViewForInteraction(View view) {
 	}
 

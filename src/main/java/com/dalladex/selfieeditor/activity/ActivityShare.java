@@ -89,12 +89,10 @@ public class ActivityShare extends Activity {
 		wallpaper = (ImageButton) findViewById(R.id.wallpaper);
 		multipleshare = (ImageButton) findViewById(R.id.multiple);
 
-		ImageView shareImageview = (ImageView) findViewById(R.id.shareimageview);
-
 		// The activity expects the "imageToShare-uri" extra; Uri.parse throws on a null string, so
 		// launching without it crashes here.
 		imageuri = Uri.parse(getIntent().getStringExtra("imageToShare-uri"));
-		shareImageview.setImageURI(imageuri);
+		shareimage.setImageURI(imageuri);
 
 		showNativeAd();
 
@@ -159,7 +157,6 @@ public class ActivityShare extends Activity {
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
 
 		adLayout = (LinearLayout) findViewById(R.id.native_ad_container);
 
@@ -332,7 +329,6 @@ public class ActivityShare extends Activity {
 					nativeAd.unregisterView();
 				}
 
-				getApplicationContext();
 				nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
 				LayoutInflater inflater = LayoutInflater.from(ActivityShare.this);
 				adView = (LinearLayout) inflater.inflate(R.layout.ad_units, nativeAdContainer, false);
@@ -346,8 +342,6 @@ public class ActivityShare extends Activity {
 
 				NativeAd.Image adIcon = nativeAd.getAdIcon();
 				NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
-
-				nativeAd.getAdCoverImage();
 
 				nativeAdMedia.setNativeAd(nativeAd);
 
