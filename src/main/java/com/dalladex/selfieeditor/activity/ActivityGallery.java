@@ -64,11 +64,11 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 		// Receives the "AdLoadedNotification" broadcasts sent by the two loaders below.
 		LocalBroadcastManager.getInstance(ActivityGallery.this).registerReceiver(mMessageReceiver,
 				new IntentFilter("AdLoadedNotification"));
-		seekBar = (SeekBar) findViewById(R.id.seekBar);
+		seekBar = findViewById(R.id.seekBar);
 		findViewById(R.id.button_save).setOnClickListener(this);
-		FilterView = (HorizontalScrollView) findViewById(R.id.FilterScroolView);
+		FilterView = findViewById(R.id.FilterScroolView);
 		FilterView.setVisibility(View.VISIBLE);
-		mGPUImageView = (GPUImageView) findViewById(R.id.gpuimage);
+		mGPUImageView = findViewById(R.id.gpuimage);
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 		photoPickerIntent.setType("image/*");
 		// The picker opens right away. The chosen image arrives in onActivityResult.
@@ -76,7 +76,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 		adView = new AdView(ActivityGallery.this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
 		AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID_1");
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.bannerAd);
+		LinearLayout adContainer = findViewById(R.id.bannerAd);
 		adContainer.addView(adView);
 
 		adView.setAdListener(new AdListener() {

@@ -83,11 +83,11 @@ public class ActivityShare extends Activity {
 		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
 				new IntentFilter("AdLoadedNotification"));
 
-		shareimage = (ImageView) findViewById(R.id.shareimageview);
-		facebook = (ImageButton) findViewById(R.id.facebook);
-		instagram = (ImageButton) findViewById(R.id.instagram);
-		wallpaper = (ImageButton) findViewById(R.id.wallpaper);
-		multipleshare = (ImageButton) findViewById(R.id.multiple);
+		shareimage = findViewById(R.id.shareimageview);
+		facebook = findViewById(R.id.facebook);
+		instagram = findViewById(R.id.instagram);
+		wallpaper = findViewById(R.id.wallpaper);
+		multipleshare = findViewById(R.id.multiple);
 
 		// The activity expects the "imageToShare-uri" extra; Uri.parse throws on a null string, so
 		// launching without it crashes here.
@@ -158,7 +158,7 @@ public class ActivityShare extends Activity {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int width = metrics.widthPixels;
 
-		adLayout = (LinearLayout) findViewById(R.id.native_ad_container);
+		adLayout = findViewById(R.id.native_ad_container);
 
 		System.out.println("WIDTH -------" + width);
 
@@ -329,14 +329,14 @@ public class ActivityShare extends Activity {
 					nativeAd.unregisterView();
 				}
 
-				nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+				nativeAdContainer = findViewById(R.id.native_ad_container);
 				LayoutInflater inflater = LayoutInflater.from(ActivityShare.this);
 				adView = (LinearLayout) inflater.inflate(R.layout.ad_units, nativeAdContainer, false);
 				nativeAdContainer.addView(adView);
-				ImageView nativeAdIcon = (ImageView) adView.findViewById(R.id.native_ad_icon);
-				TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-				MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-				Button callToActionButton = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+				ImageView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+				TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+				MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+				Button callToActionButton = adView.findViewById(R.id.native_ad_call_to_action);
 				callToActionButton.setText(nativeAd.getAdCallToAction());
 				nativeAdTitle.setText(nativeAd.getAdTitle());
 
@@ -345,7 +345,7 @@ public class ActivityShare extends Activity {
 
 				nativeAdMedia.setNativeAd(nativeAd);
 
-				LinearLayout lr = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+				LinearLayout lr = adView.findViewById(R.id.ad_choices_container);
 
 				List<View> clickableViews = new ArrayList<>();
 				clickableViews.add(nativeAdTitle);
