@@ -203,20 +203,20 @@ public class ActivityShare extends Activity {
 	}
 
 	public void ShareImage(View view) {
-		Intent s = new Intent(android.content.Intent.ACTION_SEND);
+		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		Uri imageuri = Uri.parse(getIntent().getStringExtra("imageToShare-uri"));
 
-		s.setType("image/png");
-		s.putExtra(Intent.EXTRA_STREAM, imageuri);
+		shareIntent.setType("image/png");
+		shareIntent.putExtra(Intent.EXTRA_STREAM, imageuri);
 		// Overwritten by the next line.
-		s.putExtra(Intent.EXTRA_TEXT, "selfie_editor");
+		shareIntent.putExtra(Intent.EXTRA_TEXT, "selfie_editor");
 		// Replaces the previous EXTRA_TEXT, so only the store link is sent.
-		s.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/com.dalladex.selfieeditor");
-		s.putExtra(Intent.EXTRA_SUBJECT, "Created by selfie_editor app");
-		s.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		s.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/com.dalladex.selfieeditor");
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Created by selfie_editor app");
+		shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-		startActivity(Intent.createChooser(s, "selfie_editor"));
+		startActivity(Intent.createChooser(shareIntent, "selfie_editor"));
 
 	}
 
@@ -345,7 +345,7 @@ public class ActivityShare extends Activity {
 
 				nativeAdMedia.setNativeAd(nativeAd);
 
-				LinearLayout lr = adView.findViewById(R.id.ad_choices_container);
+				LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
 
 				List<View> clickableViews = new ArrayList<>();
 				clickableViews.add(nativeAdTitle);
@@ -357,7 +357,7 @@ public class ActivityShare extends Activity {
 				// The AdChoices view is added once only, even if onAdLoaded fires again.
 				if (adChoicesView == null) {
 					adChoicesView = new AdChoicesView(ActivityShare.this, nativeAd, true);
-					lr.addView(adChoicesView, 0);
+					adChoicesContainer.addView(adChoicesView, 0);
 				}
 				nativeAd.registerViewForInteraction(adView);
 			}
