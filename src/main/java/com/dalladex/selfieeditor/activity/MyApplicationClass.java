@@ -11,7 +11,8 @@ import com.google.android.gms.ads.InterstitialAd;
 public class MyApplicationClass extends Application {
 
 	/**
-	 * Static and unsynchronized; written only from the main thread in ActivityShare.
+	 * Static and unsynchronized; written only from the main thread, by ActivityGallery and
+	 * ActivityShare.
 	 */
 	public static InterstitialAd interstitialAd_admob;
 	public static com.facebook.ads.InterstitialAd interstitialAd_facebook;
