@@ -204,7 +204,6 @@ public class ActivityShare extends Activity {
 
 	public void ShareImage(View view) {
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-		Uri imageuri = Uri.parse(getIntent().getStringExtra("imageToShare-uri"));
 
 		shareIntent.setType("image/png");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, imageuri);
@@ -233,7 +232,6 @@ public class ActivityShare extends Activity {
 		String Sharehead = "Created by selfie_editor app";
 		sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, Sharehead);
 
-		Uri imageuri = Uri.parse(getIntent().getStringExtra("imageToShare-uri"));
 		// Overrides the "text/plain" type set above before resolving targets.
 		sharingIntent.setType("image/png");
 		sharingIntent.putExtra(Intent.EXTRA_STREAM, imageuri);
@@ -264,7 +262,6 @@ public class ActivityShare extends Activity {
 
 			Intent sharingIntent = new Intent();
 			sharingIntent.setAction(android.content.Intent.ACTION_SEND);
-			Uri imageuri = Uri.parse(getIntent().getStringExtra("imageToShare-uri"));
 
 			sharingIntent.setPackage("com.instagram.android");
 			sharingIntent.putExtra(Intent.EXTRA_STREAM, imageuri);
